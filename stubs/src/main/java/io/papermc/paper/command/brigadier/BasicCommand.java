@@ -1,0 +1,13 @@
+// Stand-in for Paper's API: only the members that CropPlant and the stand-in server use.
+package io.papermc.paper.command.brigadier;
+
+import java.util.Collection;
+import java.util.List;
+
+public interface BasicCommand {
+    void execute(CommandSourceStack commandSourceStack, String[] args);
+
+    default Collection<String> suggest(CommandSourceStack commandSourceStack, String[] args) {
+        return List.of();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Paper's API: only the members that CropPlant and the stand-in server use.
+package io.papermc.paper.plugin.lifecycle.event.handler;
+
+import io.papermc.paper.plugin.lifecycle.event.LifecycleEvent;
+
+@FunctionalInterface
+public interface LifecycleEventHandler<E extends LifecycleEvent> {
+    void run(E event);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Paper's API: only the members that CropPlant and the stand-in server use.
+package org.bukkit;
+
+public enum Sound {
+    ITEM_CROP_PLANT
+}

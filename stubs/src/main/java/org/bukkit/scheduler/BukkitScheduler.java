@@ -1,0 +1,8 @@
+// Stand-in for Paper's API: only the members that CropPlant and the stand-in server use.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitScheduler {
+    BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
+}
