@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: only the members that CropPlant and the stand-in server use.
+// Stand-in for Paper's API.
 package org.bukkit;
 
 public enum Sound {

@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: only the members that CropPlant and the stand-in server use.
+// Stand-in for Paper's API.
 package io.papermc.paper.plugin.lifecycle.event.types;
 
 import io.papermc.paper.plugin.lifecycle.event.LifecycleEvent;
