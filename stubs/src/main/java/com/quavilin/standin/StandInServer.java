@@ -78,10 +78,12 @@ public class StandInServer implements Server, LifecycleEventManager<Plugin> {
         File[] jars = new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"));
         server.enable(jars == null ? new File[0] : jars);
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        boolean running = true;
-        for (String line = input.readLine(); running && line != null; line = running ? input.readLine() : null) {
+        String line;
+        while ((line = input.readLine()) != null) {
             try {
-                running = server.handle(line);
+                if (!server.handle(line)) {
+                    break;
+                }
             } catch (RuntimeException e) {
                 out.println("Error: " + e);
             }
@@ -293,8 +295,7 @@ public class StandInServer implements Server, LifecycleEventManager<Plugin> {
         @Override
         public boolean hasPermission(String permission) {
             String byDefault = permissionDefaults.getOrDefault(permission, "op");
-            boolean op = ops.contains(name);
-            return isConsole || byDefault.equals("true") || byDefault.equals("op") && op || byDefault.equals("not op") && !op;
+            return isConsole || byDefault.equals("true") || byDefault.equals("op") && ops.contains(name);
         }
 
         @Override
