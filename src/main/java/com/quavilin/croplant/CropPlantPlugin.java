@@ -67,7 +67,7 @@ public class CropPlantPlugin extends JavaPlugin {
             event.registrar().register(
                 "croplant",
                 "Auto-replanting seeds command",
-                java.util.List.of("cp", "crop"),
+                List.of("cp", "crop"),
                 croplantCommand
             );
             logger.info("Command /croplant registered successfully!");
